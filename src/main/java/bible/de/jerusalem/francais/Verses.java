@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.support.v4.app.s;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.SearchView;
 import android.text.ClipboardManager;
 import android.text.Html;
@@ -54,7 +54,7 @@ import java.util.HashMap;
  * notes, and supports marking, favorites, sharing, speech, in-chapter search and prev/next
  * navigation across book boundaries.
  */
-public class Verses extends android.support.v7.app.c implements s.a<Cursor>, SearchView.c {
+public class Verses extends android.support.v7.app.AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener {
 
     public Context appContext;
     BibleDatabase database;
@@ -88,7 +88,7 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
     int colorMark;
     int colorWhite;
     int colorBlack;
-    Boolean ttsReady;
+    Boolean ttsReady = false;
     Boolean noBanner;
     Boolean searching;
     Boolean showNotes;
@@ -132,10 +132,10 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
      * Builds the verse query for the current chapter. The id and args parameters are not used.
      */
     @Override
-    public android.support.v4.content.e<Cursor> a(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri versesUri = BibleData.CONTENT_URI;
         // The chapter goes in the selection and the book number in the sort order
-        return new android.support.v4.content.d(this, versesUri, null, String.valueOf(chapter), null, String.valueOf(bookNumber));
+        return new android.support.v4.content.CursorLoader(this, versesUri, null, String.valueOf(chapter), null, String.valueOf(bookNumber));
     }
 
     /**
@@ -174,23 +174,34 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
                             textToSpeech.playSilence(800, TextToSpeech.QUEUE_ADD, null);
                         } while (cursor.moveToNext());
                     }
-
-                    textToSpeech.speak(null, TextToSpeech.QUEUE_FLUSH, ttsParams);
                 }
             }
         }
     }
 
     @Override
-    public void a(android.support.v4.content.e<Cursor> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
         // The adapter drops its cursor so no reference to the old data remains.
         verseAdapter.swapCursor(null);
     }
 
     @Override
-    public void a(android.support.v4.content.e<Cursor> loader, Cursor data) {
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
         loadingContainer.setVisibility(View.INVISIBLE);
+        // Only the first load goes to the target verse: the list is empty before it, and the
+        // reloads after a mark or a search keep the list where it is.
+        boolean firstLoad = verseAdapter.getCursor() == null;
         verseAdapter.swapCursor(data);
+
+        if (firstLoad && startVerse != 0) {
+            // Posted so the selection runs after the list has been laid out with the new rows.
+            verseList.post(new Runnable() {
+                @Override
+                public void run() {
+                    verseList.setSelection(startVerse);
+                }
+            });
+        }
     }
 
     /**
@@ -213,18 +224,17 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
                 textToSpeech.playSilence(1000, TextToSpeech.QUEUE_ADD, null);
                 textToSpeech.speak(currentText, TextToSpeech.QUEUE_ADD, ttsParams);
                 soundButton.setColorFilter(getResources().getColor(R.color.colorBlack));
-                textToSpeech.speak(null, TextToSpeech.QUEUE_FLUSH, ttsParams);
             }
         }
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         searching = true;
         verseAdapter.getFilter().filter(newText);
 
@@ -418,7 +428,7 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
                 } else {
                     AppUtils.showSnackbar(appContext, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
-                g().b(0, null, this);
+                getSupportLoaderManager().restartLoader(0, null, this);
                 return true;
             case R.id.mark:
                 AppAnalytics.getInstance(this).trackEvent("Chapter", "Menu", "Mark");
@@ -432,7 +442,7 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
                     AppUtils.showSnackbar(appContext, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                     AppUtils.animateBackground(getApplicationContext(), list, colorMark, colorWhite, 500);
                 }
-                g().b(0, null, this);
+                getSupportLoaderManager().restartLoader(0, null, this);
                 return true;
             case R.id.note:
                 AppAnalytics.getInstance(this).trackEvent("Chapter", "Menu", "Notes");
@@ -487,7 +497,7 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
 
         appContext = getApplicationContext();
 
-        android.support.v7.app.a actionBar = h();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         topMenu = (LinearLayout) findViewById(R.id.menuTop);
 
         adContainer = (LinearLayout) findViewById(R.id.adLayout);
@@ -504,13 +514,13 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
         facebookAd = new NativeAd(this, getString(R.string.fb_native));
 
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View view = LayoutInflater.from(this).inflate(R.layout.toolbar, null);
             toolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
-            actionBar.a(view);
-            actionBar.d(true);
+            actionBar.setCustomView(view);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         // Init preferences
@@ -661,7 +671,7 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
             loadingContainer.addView(progressBar, params);
 
             ((ViewGroup) findViewById(android.R.id.content)).addView(loadingContainer);
-            g().a(0, null, this);
+            getSupportLoaderManager().initLoader(0, null, this);
 
             database = new BibleDatabase(this);
 
@@ -847,17 +857,6 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
 
             verseList.setAdapter(verseAdapter);
 
-            if (startVerse != 0) {
-                // Posted so the selection runs after the list has been laid out, not while
-                // onCreate is still building it.
-                verseList.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        verseList.setSelection(startVerse);
-                    }
-                });
-            }
-
             prevButton = (ImageView) findViewById(R.id.prev);
             nextButton = (ImageView) findViewById(R.id.next);
 
@@ -968,7 +967,7 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
                     }
                     view.setSelected(true);
 
-                    g().b(0, null, Verses.this);
+                    getSupportLoaderManager().restartLoader(0, null, Verses.this);
                 }
             });
         }
@@ -1099,9 +1098,9 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
 
         // The first callback marks searching and greys the sound button. The second clears the
         // flag and restores the color.
-        android.support.v4.view.f.a(searchItem, new android.support.v4.view.f.d() {
+        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, new android.support.v4.view.MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 AppAnalytics.getInstance(Verses.this).trackEvent("Chapter", "Click", "Search");
                 searching = true;
                 soundButton.setColorFilter(getResources().getColor(R.color.colorGray));
@@ -1109,10 +1108,10 @@ public class Verses extends android.support.v7.app.c implements s.a<Cursor>, Sea
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 searching = false;
                 soundButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                g().b(0, null, Verses.this);
+                getSupportLoaderManager().restartLoader(0, null, Verses.this);
                 return true;
             }
         });
