@@ -29,7 +29,7 @@ public class Chapters extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final int bookNumber = getIntent().getIntExtra("Book", 1);
+        final int bookNumber = getIntent().getIntExtra("Book", 0);
         final String bookName = getIntent().getStringExtra("BookName");
         final int chapterCount = BibleDatabase.opened(this).getChapterCount(bookNumber);
         setTitle(bookName);

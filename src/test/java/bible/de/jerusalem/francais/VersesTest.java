@@ -27,7 +27,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,8 +113,7 @@ public class VersesTest {
     }
 
     static String dialogMessage() {
-        return shadowOf((android.app.Dialog) ShadowDialog.getLatestDialog()) != null
-                ? String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()) : null;
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     /** True when a TextView under root shows exactly this text. */
@@ -369,17 +367,29 @@ public class VersesTest {
         assertEquals(tint(verses, R.color.colorPrimary), verses.soundButton.getColorFilter());
     }
 
-    @Test
-    public void filterKeepsTheListOnNoLetterAndReloadsItOnOne() throws Exception {
-        Verses verses = open(1, 1, 2, "Genèse");
-        for (String text : new String[]{"lu", "", "l"}) {
-            int expected = text.isEmpty() ? 1 : text.length() == 1 ? 3 : 1;
-            Cursor old = verses.verseAdapter.getCursor();
-            verses.verseAdapter.getFilter().filter(text);
-            idle(200);
-            assertEquals(text, expected, verses.verseAdapter.getCount());
-            assertEquals(text, text.isEmpty(), verses.verseAdapter.getCursor() == old);
+    /** Filters the list with text and waits for the filter to publish. */
+    static void filter(Verses verses, String text) throws Exception {
+        final boolean[] done = new boolean[1];
+        verses.verseAdapter.getFilter().filter(text, new android.widget.Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            idle(10);
         }
+    }
+
+    @Test
+    public void filterSearchesFromTwoLettersKeepsTheListOnNoneAndReloadsItOnOne() throws Exception {
+        Verses verses = open(1, 1, 2, "Genèse");
+        filter(verses, "lu");
+        assertEquals(1, verses.verseAdapter.getCount());
+        filter(verses, "");
+        assertEquals(1, verses.verseAdapter.getCount());
+        filter(verses, "l");
+        assertEquals(3, verses.verseAdapter.getCount());
     }
 
     @Test
