@@ -38,7 +38,7 @@ public class AppUtils {
     }
 
     public static void initAds(Context context) {
-        MobileAds.initialize(context, context.getString(R.string.admob_native));
+        MobileAds.initialize(context);
     }
 
     /**

@@ -25,16 +25,22 @@ public class BibleDatabase {
     private static final String NOTE_JOIN = " FROM notes n JOIN books b ON b._id = n.libro_id JOIN verses v"
             + " ON v.libro = b.numero AND v.capitulo = n.capitulo AND v.numero = n.numero";
 
-    private final Helper helper;
+    /**
+     * One helper, and so one connection, serves the whole application.
+     */
+    private static Helper helper;
+    private final Context context;
     private SQLiteDatabase db;
 
     public BibleDatabase(Context context) {
-        helper = new Helper(context.getApplicationContext());
+        this.context = context.getApplicationContext();
     }
 
     public void open() throws SQLException {
-        // Opens are serialized so that only one helper creates the tables on first open.
         synchronized (BibleDatabase.class) {
+            if (helper == null || helper.context != context) {
+                helper = new Helper(context);
+            }
             try {
                 db = helper.getWritableDatabase();
             } catch (android.database.SQLException e) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 public class Favorites extends AppCompatActivity {
 
     ListView verseList;
+    SimpleCursorAdapter adapter;
 
     /**
      * The listed verses, with the columns of BibleDatabase.getFavorites.
@@ -27,7 +28,17 @@ public class Favorites extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, null,
+                new String[]{"ref", "texto"}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
+        adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
+            @Override
+            public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
+                ((TextView) view).setText(Html.fromHtml(cursor.getString(columnIndex)));
+                return true;
+            }
+        });
         verseList = new ListView(this);
+        verseList.setAdapter(adapter);
         verseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -47,15 +58,6 @@ public class Favorites extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, load(BibleDatabase.opened(this)),
-                new String[]{"ref", "texto"}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
-        adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
-            @Override
-            public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
-                ((TextView) view).setText(Html.fromHtml(cursor.getString(columnIndex)));
-                return true;
-            }
-        });
-        verseList.setAdapter(adapter);
+        adapter.changeCursor(load(BibleDatabase.opened(this)));
     }
 }
