@@ -61,26 +61,26 @@ public class ScreensTest {
         assertEquals("Le second chapitre commence ici.", VersesTest.view(VersesTest.row(verses, 1), R.id.ver_texto).getText().toString());
     }
 
+    /** The screen lists one verse of Genèse, by reference and text, and a tap opens Verses at it. */
+    static void assertListsAndOpens(Favorites screen, String ref, String text, int chapter, int verse) {
+        assertEquals(1, list(screen).getCount());
+        assertEquals(ref, item(screen, 0, android.R.id.text1));
+        assertEquals(text, item(screen, 0, android.R.id.text2));
+        Intent intent = tap(screen, 0);
+        VersesTest.assertOpens(intent, 1, chapter, 2, "Genèse");
+        assertEquals(verse, intent.getIntExtra("Ver", 0));
+    }
+
     @Test
     public void favoritesListTheVersesAndOpenOne() throws Exception {
         BibleDatabase.opened(RuntimeEnvironment.getApplication()).toggleFavorite("5");
-        Favorites favorites = Robolectric.buildActivity(Favorites.class).setup().get();
-        assertEquals(1, list(favorites).getCount());
-        assertEquals("Genèse 2:2", item(favorites, 0, android.R.id.text1));
-        assertEquals("Il se termine par ce verset du soir.", item(favorites, 0, android.R.id.text2));
-        Intent intent = tap(favorites, 0);
-        VersesTest.assertOpens(intent, 1, 2, 2, "Genèse");
-        assertEquals(2, intent.getIntExtra("Ver", 0));
+        assertListsAndOpens(Robolectric.buildActivity(Favorites.class).setup().get(),
+                "Genèse 2:2", "Il se termine par ce verset du soir.", 2, 2);
     }
 
     @Test
     public void notesListTheNotesAndOpenTheirVerse() throws Exception {
-        Notes notes = Robolectric.buildActivity(Notes.class).setup().get();
-        assertEquals(1, list(notes).getCount());
-        assertEquals("Genèse 1:2", item(notes, 0, android.R.id.text1));
-        assertEquals("Lumière du matin\nLa note complète explique ce que le verset entend par le matin.", item(notes, 0, android.R.id.text2));
-        Intent intent = tap(notes, 0);
-        VersesTest.assertOpens(intent, 1, 1, 2, "Genèse");
-        assertEquals(2, intent.getIntExtra("Ver", 0));
+        assertListsAndOpens(Robolectric.buildActivity(Notes.class).setup().get(), "Genèse 1:2",
+                "Lumière du matin\nLa note complète explique ce que le verset entend par le matin.", 1, 2);
     }
 }
