@@ -1,11 +1,10 @@
-// Stand-in for Facebook Audience Network's NativeAdViewAttributes: the colours an ad is drawn with.
+// Stand-in for Facebook Audience Network's NativeAdViewAttributes: the plain box that NativeAdView
+// renders uses only the background colour; the other colours are taken and not drawn.
 package com.facebook.ads;
 
 public class NativeAdViewAttributes {
 
     int backgroundColor;
-    int titleTextColor;
-    int buttonColor;
 
     public NativeAdViewAttributes setBackgroundColor(int color) {
         backgroundColor = color;
@@ -13,12 +12,10 @@ public class NativeAdViewAttributes {
     }
 
     public NativeAdViewAttributes setTitleTextColor(int color) {
-        titleTextColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setButtonColor(int color) {
-        buttonColor = color;
         return this;
     }
 }
