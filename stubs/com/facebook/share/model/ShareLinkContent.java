@@ -1,5 +1,4 @@
-// Stand-in for Facebook sharing's ShareLinkContent: a quote and a link. Its builder keeps the names
-// that Verses calls: a, with f(quote), a(link) and a() to build.
+// Stand-in for Facebook sharing's ShareLinkContent: a quote and a link, set through its Builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -22,21 +21,21 @@ public final class ShareLinkContent {
         return contentUrl;
     }
 
-    public static class a {
+    public static class Builder {
         private String quote;
         private Uri contentUrl;
 
-        public a f(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
-        public a a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public ShareLinkContent a() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(quote, contentUrl);
         }
     }

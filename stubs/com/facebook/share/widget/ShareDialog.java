@@ -1,5 +1,5 @@
 // Stand-in for Facebook sharing's ShareDialog: it posts nothing, and shows the quote and link it was
-// given in a plain dialog. a(content) shows it, as Verses calls it.
+// given in a plain dialog.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -15,7 +15,7 @@ public class ShareDialog {
         this.activity = activity;
     }
 
-    public void a(ShareLinkContent content) {
+    public void show(ShareLinkContent content) {
         new AlertDialog.Builder(activity)
                 .setTitle("Facebook")
                 .setMessage(content.getQuote() + "\n" + content.getContentUrl())

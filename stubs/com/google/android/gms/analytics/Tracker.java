@@ -11,10 +11,7 @@ public class Tracker {
 
     public final List<String> hits = new ArrayList<>();
 
-    /**
-     * Sets the screen name.
-     */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         hit("screen " + screenName);
     }
 

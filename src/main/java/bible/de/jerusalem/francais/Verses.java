@@ -467,12 +467,12 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
             case R.id.face:
                 AppAnalytics.getInstance(this).trackEvent("Chapter", "Menu", "Facebook");
                 // Same share content as the per-row share button in getView.
-                ShareLinkContent content = new ShareLinkContent.a()
-                        .f(facebookText)
-                        .a(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                        .a();
+                ShareLinkContent content = new ShareLinkContent.Builder()
+                        .setQuote(facebookText)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                        .build();
                 ShareDialog shareDialog = new ShareDialog(this);
-                shareDialog.a(content);
+                shareDialog.show(content);
                 return true;
             case R.id.whats:
                 AppAnalytics.getInstance(this).trackEvent("Chapter", "Menu", "Whatspapp");
@@ -605,7 +605,7 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
 
         //Initialize google analytics tracker
         if (AppAnalytics.getInstance(this).tracker != null) {
-            AppAnalytics.getInstance(this).tracker.a("Verses");
+            AppAnalytics.getInstance(this).tracker.setScreenName("Verses");
         }
 
         idView = (TextView) findViewById(R.id.ver_id);
@@ -842,12 +842,12 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
                         @Override
                         public void onClick(View view) {
                             AppAnalytics.getInstance(Verses.this).trackEvent("Verse", "Menu", "Facebook");
-                            ShareLinkContent content = new ShareLinkContent.a()
-                                    .f(facebookText)
-                                    .a(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                    .a();
+                            ShareLinkContent content = new ShareLinkContent.Builder()
+                                    .setQuote(facebookText)
+                                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                    .build();
                             ShareDialog shareDialog = new ShareDialog(Verses.this);
-                            shareDialog.a(content);
+                            shareDialog.show(content);
                         }
                     });
 
