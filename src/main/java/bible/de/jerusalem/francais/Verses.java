@@ -382,11 +382,11 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
         // Without a target verse, Back opens the Chapters screen for this book. A screen opened at
         // a specific verse simply finishes and returns to the screen that opened it.
         if (startVerse == 0) {
-            Intent versesIntent = new Intent(this, Chapters.class);
-            versesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            versesIntent.putExtra("Book", bookNumber);
-            versesIntent.putExtra("BookName", bookName);
-            startActivity(versesIntent);
+            Intent chaptersIntent = new Intent(this, Chapters.class);
+            chaptersIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chaptersIntent.putExtra("Book", bookNumber);
+            chaptersIntent.putExtra("BookName", bookName);
+            startActivity(chaptersIntent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             finish();
@@ -396,12 +396,12 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        RelativeLayout list = (RelativeLayout) info.targetView;
-        TextView idValue = (TextView) list.findViewById(R.id.ver_id);
-        TextView numberValue = (TextView) list.findViewById(R.id.ver_numero);
-        TextView textValue = (TextView) list.findViewById(R.id.ver_texto);
-        TextView colorValue = (TextView) list.findViewById(R.id.ver_mark);
-        TextView typeValue = (TextView) list.findViewById(R.id.ver_bis);
+        RelativeLayout row = (RelativeLayout) info.targetView;
+        TextView idValue = (TextView) row.findViewById(R.id.ver_id);
+        TextView numberValue = (TextView) row.findViewById(R.id.ver_numero);
+        TextView textValue = (TextView) row.findViewById(R.id.ver_texto);
+        TextView colorValue = (TextView) row.findViewById(R.id.ver_mark);
+        TextView typeValue = (TextView) row.findViewById(R.id.ver_bis);
 
         // The verse id, number and text come from the row's own text views, which getView filled
         // from the cursor.
@@ -437,10 +437,10 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
                 if (mark) {
                     AppUtils.showSnackbar(appContext, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                     // The context-menu mark fades over 500 ms; a row tap uses 300 ms.
-                    AppUtils.animateBackground(getApplicationContext(), list, colorWhite, colorMark, 500);
+                    AppUtils.animateBackground(getApplicationContext(), row, colorWhite, colorMark, 500);
                 } else {
                     AppUtils.showSnackbar(appContext, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
-                    AppUtils.animateBackground(getApplicationContext(), list, colorMark, colorWhite, 500);
+                    AppUtils.animateBackground(getApplicationContext(), row, colorMark, colorWhite, 500);
                 }
                 getSupportLoaderManager().restartLoader(0, null, this);
                 return true;
@@ -476,14 +476,14 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
                 return true;
             case R.id.whats:
                 AppAnalytics.getInstance(this).trackEvent("Chapter", "Menu", "Whatspapp");
-                Intent sendIntent2 = new Intent();
-                sendIntent2.setAction(Intent.ACTION_SEND);
+                Intent whatsappIntent = new Intent();
+                whatsappIntent.setAction(Intent.ACTION_SEND);
                 // Targets one messaging app by package. The menu item is shown only when
                 // onCreateContextMenu finds that app installed.
-                sendIntent2.setPackage("com.whatsapp");
-                sendIntent2.putExtra(Intent.EXTRA_TEXT, copyText);
-                sendIntent2.setType("text/plain");
-                startActivity(sendIntent2);
+                whatsappIntent.setPackage("com.whatsapp");
+                whatsappIntent.putExtra(Intent.EXTRA_TEXT, copyText);
+                whatsappIntent.setType("text/plain");
+                startActivity(whatsappIntent);
                 return true;
             default:
                 return super.onContextItemSelected(item);
@@ -1032,9 +1032,9 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
         MenuItem noteItem = menu.findItem(R.id.note);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        RelativeLayout list = (RelativeLayout) info.targetView;
+        RelativeLayout row = (RelativeLayout) info.targetView;
 
-        TextView idValue = (TextView) list.findViewById(R.id.ver_id);
+        TextView idValue = (TextView) row.findViewById(R.id.ver_id);
         String verseId = String.valueOf(idValue.getText());
 
         if (getResources().getString(R.string.notary).equals("0")) {
@@ -1053,7 +1053,7 @@ public class Verses extends android.support.v7.app.AppCompatActivity implements 
 
         // getView always gives a row a plain background color, so the cast holds. The mark title
         // follows the color currently shown rather than a database read.
-        ColorDrawable backColor = (ColorDrawable) list.getBackground();
+        ColorDrawable backColor = (ColorDrawable) row.getBackground();
         if (backColor.getColor() == getResources().getColor(R.color.colorMark)) {
             markItem.setTitle(getResources().getText(R.string.mark_del));
         } else {
